@@ -355,6 +355,8 @@ public class CATXmlGraphViewer extends JPanel
 
     	this.setLayout(new BorderLayout(0,0));
     	this.add("Center", mgrscrlv);
+    	// status messages
+    	this.add(BorderLayout.NORTH, msgLine);
 
     	// selection interactor
     	mySelector = new Selector(this);
@@ -1090,17 +1092,17 @@ public class CATXmlGraphViewer extends JPanel
      * @param ilvo current created IlvObject
      */
     private void makeToolTip(IlvGraphic ilvo, CATXMLNode node) {
-	// The node name is the Alias, or "???" when it is absent. When there are children and HTML
-	// tooltips are supported, each child adds a "Name:Value" line. Otherwise the tooltip is just
-	// the alias.
+	// The node is named by its UID, which deleteNode looks it up by. When there are children and
+	// HTML tooltips are supported, each child adds a "Name:Value" line. Otherwise the tooltip is
+	// just the alias, or "???" when it is absent.
 	String newToolTip ="";
 
 	// Number of tags for the item given
 	int nbTags = ((CATXmlDefaultNode)node).countChildren();	
 
 	newToolTip =  node.getAttr("Alias", "???");
-	// The default name of the node is just the alias
-	ilvo.setName(newToolTip);
+	// The name of the node is its UID
+	ilvo.setName(node.getAttr("UID", newToolTip));
 
 	if ( nbTags>0 && IlvSwingUtil.isHTMLToolTipsSupported()) {
 	    Enumeration childs = ((CATXmlDefaultNode)node).getChildren();
@@ -1535,7 +1537,10 @@ public class CATXmlGraphViewer extends JPanel
     }
     
     public GraphElementInterface [] getSelectedElements() { 
-	return null;
+	Vector selectedNodes = getSelectedNodes();
+	GraphElementInterface [] result = new GraphElementInterface[selectedNodes.size()];
+	selectedNodes.copyInto(result);
+	return result;
     }
     
     private IlvLinkImage linkGraphNodes(IlvGraphic fromNode,

@@ -40,6 +40,8 @@ public class GraphViewerConnection extends JPanel implements ImageAccessInterfac
 	public final Image getImage(String fileName) {
 		Image iImage = (Image) _images.get(fileName);
 		if (iImage == null) {
+			// The image is cached under the name it is looked up by.
+			String name = fileName;
 			try {
 				if (fileName != null) {
 					// A name without a dot gets ".gif", so "node" is loaded from
@@ -53,7 +55,7 @@ public class GraphViewerConnection extends JPanel implements ImageAccessInterfac
 				URL url = new URL(getResourceURI() + "resources/graphic/" + fileName);
 				iImage = _applet.getImage(url);
 				if (iImage != null) {
-					_images.put(fileName, iImage);
+					_images.put(name, iImage);
 				}
 			} catch (Exception e) {
 				// Load failures are printed, and null is returned without being cached.
@@ -249,7 +251,7 @@ public class GraphViewerConnection extends JPanel implements ImageAccessInterfac
                 parameters = parameters + "&ID=" + _commandID;
         }
         if (parameters != null) {
-            servlet = servlet + "null?" + parameters;
+            servlet = servlet + "?" + parameters;
         }
 		if (_debug) {
 			System.out.println("-------------------------- RESPONSE --------------------------------------------");
