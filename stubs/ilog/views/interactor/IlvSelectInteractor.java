@@ -76,15 +76,14 @@ public class IlvSelectInteractor extends IlvManagerViewInteractor implements Man
 		return e.isShiftDown();
 	}
 
-	// only the object under the mouse stays (or becomes) selected; nothing there: none is
+	// a press on a selected object keeps the selection (a group stays selected for its popup);
+	// elsewhere only the object under the mouse becomes selected; nothing there: none is
 	protected void mouseDown(MouseEvent e) {
 		IlvManager m = getManager();
 		IlvGraphic g = objectAt(e);
-		for (Enumeration en = m.getSelectedObjects(); en.hasMoreElements();) {
-			IlvGraphic s = (IlvGraphic) en.nextElement();
-			if (s != g)
-				m.setSelected(s, false, false);
-		}
+		if (g != null && m.isSelected(g))
+			return;
+		m.deSelectAll(false);
 		if (g != null)
 			m.setSelected(g, true, false);
 		m.reDrawViews();
