@@ -8,7 +8,7 @@ public class RelNavLinkElement extends RelNavNodeElement
 {
 	boolean _expandImmediately = false;
 	boolean _secRelsEnabled = false;
-	int _minLinkWidth = 50;
+	final int _minLinkWidth = 50;
 
 
 	// Constructor for a relationship object, with only a label underneath it...
