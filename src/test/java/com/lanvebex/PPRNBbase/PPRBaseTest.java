@@ -17,8 +17,8 @@ public class PPRBaseTest {
 
 	@Test
 	public void portalUidReadsKeys() {
-		PortalUID u = PortalUID.getPortalUID("Adapter=ENOVIA&Environment=PPR&Type=PART&Nickname=a=b&junk");
-		assertEquals("ENOVIA", u.getAdapter());
+		PortalUID u = PortalUID.getPortalUID("Adapter=PPRDemo&Environment=PPR&Type=PART&Nickname=a=b&junk");
+		assertEquals("PPRDemo", u.getAdapter());
 		assertEquals("PPR", u.getEnvironment());
 		assertEquals("PART", u.getType());
 		Hashtable h = u.extractParameters();

@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 
 /**
  * A portal UID: "key=value" pairs joined by "&", such as
- * "Adapter=ENOVIA&Environment=PPR&Type=PART&Nickname=Wheel". A missing key reads as "".
+ * "Adapter=PPRDemo&Environment=PPR&Type=PART&Nickname=Wheel". A missing key reads as "".
  */
 public class PortalUID {
 

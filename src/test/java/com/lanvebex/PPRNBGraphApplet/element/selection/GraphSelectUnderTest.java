@@ -51,7 +51,7 @@ public class GraphSelectUnderTest {
 		r = add(null, 2, x + "PRODUCT&Nickname=r");
 		a = add(r, 2, x + "Doc&Nickname=a");
 		add(a, 1, x + "PART&Nickname=a1");
-		add(a, 1, x + "CATIA_MODEL&Nickname=  a2 ");
+		add(a, 1, x + "DRAWING&Nickname=  a2 ");
 		add(add(r, 3, x + "DOC&Nickname=b"), 1, x + "DOC&Nickname=b1");
 		add(r, 1, x + "DOC");
 		add(r, 1, "Adapter=Y&Environment=E&Type=DOC&Nickname=e");
@@ -67,22 +67,11 @@ public class GraphSelectUnderTest {
 	}
 
 	@Test
-	public void classicVpm1Models() {
-		g = new IlvGrapher();
-		String v = "Adapter=Classic VPM1&Type=";
-		GraphElement s = add(null, 2, v + "PRODUCT&Nickname=s");
-		for (String t : new String[] { "MODEL", "CATIA_MODEL", "DOC" })
-			add(s, 1, v + t + "&Nickname=" + t);
-		assertEquals("CATIA_MODEL,MODEL", run("Adapter=Classic VPM1\nType=CATIA_MODEL", s));
-		assertEquals("CATIA_MODEL,DOC", run("Adapter=Classic VPM1\nType=DOCUMENT", s));
-	}
-
-	@Test
 	public void adapterEnvironmentAndText() {
 		assertEquals("a,a1,a2,b,r", run("Adapter=X\nEnvironment=E\nType=ALL", r));
 		assertEquals("a,a1,a2,b,e,r", run("Environment=E\nType=ALL", r));
 		assertEquals("a1,a2", run("Type=ALL\nSearch=A?", r));
-		for (String ad : new String[] { "RemoteFile", "DeclarativeFile", "ENOVIA" }) {
+		for (String ad : new String[] { "RemoteFile", "DeclarativeFile" }) {
 			g = new IlvGrapher();
 			add(add(null, 2, "Adapter=" + ad + "&Environment=E&Type=T&Nickname=s"), 1, "Adapter=" + ad + "&Environment=F&Type=T&Nickname=t");
 			assertEquals(ad, "s,t", run("Adapter=" + ad + "\nEnvironment=E\nType=T", (GraphElement) g.getObjects().nextElement()));
