@@ -810,6 +810,8 @@ public class CATXmlGraphViewer extends JPanel
 		CATXMLNode uiNode = eventNode.getFirstChild();
 
 		lgei = (GraphElementInterface)uiBuilder.getUINode(_connection, uiNode);
+		if (lgei != null)
+		    makeToolTip(lgei.getGraphRep(), uiNode);
 	    }
 	}
 

@@ -202,6 +202,11 @@ public class JobsTest {
 		assertEquals(1, host.node("BIKE").getExpandedStatus());
 		assertFalse(host.grapher().isNode(wheel));
 		assertEquals(Arrays.asList("BIKE"), selection());
+		String tooltip = host.node("BIKE").getGraphRep().getToolTipText();
+		assertTrue(tooltip, tooltip.contains("Revision:B"));
+		popup("BIKE");
+		host.pick("Delete");
+		assertNull(host.node("BIKE"));
 	}
 
 	@Test
