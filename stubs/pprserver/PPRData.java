@@ -59,9 +59,12 @@ public class PPRData {
 		for (Element c : children(in, null)) {
 			trace.append(' ').append(c.getTagName()).append(c.hasAttribute("Type") ? "/" + c.getAttribute("Type") : "");
 			if (c.getTagName().equals("Connection")) {
-				// a Connection without Session follows initFromCache: nothing to create
+				// a Connection without Session follows initFromCache: the Environment and Theme
+				// again, but no CreateComponent (a second one would replace the viewer)
 				if (c.getAttribute("Session").equals("New"))
 					newSession(log);
+				else
+					environment(log);
 			} else if (c.getTagName().equals("Event")) {
 				event(c, log);
 			}
@@ -114,8 +117,12 @@ public class PPRData {
 			Element n = uid.isEmpty() ? null : find(uid.firstElement().getTextContent().trim());
 			if (n != null)
 				node(addEvent(log, "UpdateNodeProperties"), n, "Node", false);
+		} else if (type.equals("InitFromCache")) {
+			// the restored viewer's toolbar and node builder
+			copy(_data.getDocumentElement(), "Commands", log);
+			copy(_data.getDocumentElement(), "UIRenderer", log);
 		}
-		// InitFromCache and anything else: no event
+		// anything else: no event
 	}
 
 	/** The reply that creates the viewer: Environment, Theme, CreateComponent. */
@@ -123,14 +130,18 @@ public class PPRData {
 		_selection.removeAllElements();
 		resetRoots();
 		Element top = _data.getDocumentElement();
-		copy(top, "Environment", log);
-		copy(top, "Theme", log);
+		environment(log);
 		Element gv = add(add(log, "CreateComponent"), "GraphViewer");
 		gv.setAttribute("Name", top.getAttribute("Viewer"));
 		copy(top, "Properties", gv);
 		copy(top, "Commands", gv);
 		copy(top, "UIRenderer", gv);
 		rootEvent(gv, "NewRoot", _roots);
+	}
+
+	private void environment(Element log) {
+		copy(_data.getDocumentElement(), "Environment", log);
+		copy(_data.getDocumentElement(), "Theme", log);
 	}
 
 	private void menu(Element log) {

@@ -296,6 +296,9 @@ public class JobsTest {
 		assertSame(grapher, host.grapher());
 		select("WHEEL", 0);
 		assertEquals(Arrays.asList(host.node("WHEEL").getUID()), host.server.getData().getSelection());
+		assertNotNull(AppletHost.find(host.viewer(), GraphToggleButton.class));
+		host.click(zone("TRAILER", RelNavBaseElement.NODE_LINK1), false, 0);
+		assertTrue(host.node("SPEC") instanceof RelNavNodeElement);
 
 		IlvManagerView view = host.viewer().getManagerView();
 		IlvRect before = host.node("BIKE").getGraphRep().boundingBox(view.getTransformer());
