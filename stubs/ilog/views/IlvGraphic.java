@@ -32,7 +32,7 @@ public abstract class IlvGraphic {
 		translate(x - b.x, y - b.y);
 	}
 
-	// scales about the manager origin
+	// scales about the manager origin; a graphic of fixed size (an icon, a link) keeps it
 	public void scale(double sx, double sy) {
 	}
 

@@ -31,10 +31,6 @@ public abstract class IlvHandlesSelection extends IlvSelection {
 		handlesColor = c;
 	}
 
-	public Color getHandlesColor() {
-		return handlesColor;
-	}
-
 	public void setHandlesSize(int size) {
 		handlesSize = size;
 	}
