@@ -29,6 +29,10 @@ public class IlvGraphicSet extends IlvGraphic implements IlvGraphicBag {
 		}
 	}
 
+	public int getCardinal() {
+		return children.size();
+	}
+
 	public IlvGraphic getObject(int i) {
 		return (IlvGraphic) children.elementAt(i);
 	}

@@ -136,8 +136,8 @@ public class CATXmlGraphViewer extends JPanel
 	private MyPopupMenuManager  _myPopupMenuManager                      = null;
 
     /**
-     * This restores the layout and transformer stored by setInCache under the keys "layout" and
-     * "transformer". The grapher is reached through the layout's adapter, not created anew.
+     * This restores the layout, transformer and path stored by setInCache under the keys "layout",
+     * "transformer" and "path". The grapher is reached through the layout's adapter, not created anew.
      */
     public void initFromCache(GraphViewerConnection connection, Object ref) {
 		Hashtable cacheProps = (Hashtable) ref;
@@ -153,6 +153,7 @@ public class CATXmlGraphViewer extends JPanel
 		IlvTransformer transformer = (IlvTransformer) cacheProps.get("transformer");
 		initAllGraphComponent(connection, new IlvManagerView(grapher, transformer));
 		_connection = connection;
+		_path = (String) cacheProps.get("path");
 		
 		CATXMLNode msgNode     = new CATXMLNode("EventLog");
 		CATXMLNode evtNode     = new CATXMLNode("Event");
@@ -167,7 +168,8 @@ public class CATXmlGraphViewer extends JPanel
 		if (uiBuilder == null){
 			uiBuilder = new DefaultUIRepBuilder();
 		}
-		processMessage(resultNode);
+		if (resultNode != null)
+			processMessage(resultNode);
 		updateGraph();
 	}
 
@@ -371,8 +373,8 @@ public class CATXmlGraphViewer extends JPanel
     	menuEvent = new GraphViewerMenuEvent(this);
     }
     /**
-     * The selector and tooltip listeners are detached from this view before the layout and
-     * transformer are stored, so a later viewer can reuse them through initFromCache.
+     * The selector and tooltip listeners are detached from this view before the layout,
+     * transformer and path are stored, so a later viewer can reuse them through initFromCache.
      */
     public void setInCache(String key, Hashtable table) {
     	((IlvManager)grapher).removeManagerSelectionListener(mySelector);
@@ -382,6 +384,7 @@ public class CATXmlGraphViewer extends JPanel
     	Hashtable cacheProps = new Hashtable(2);
     	cacheProps.put("layout", layout);
     	cacheProps.put("transformer",mgrview.getTransformer());
+    	cacheProps.put("path", _path);
 	
     	table.put(key, cacheProps);
     }
@@ -483,6 +486,7 @@ public class CATXmlGraphViewer extends JPanel
 			}
 			catch(Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		cmdgraph.setGraphAccess(this);
@@ -1420,6 +1424,7 @@ public class CATXmlGraphViewer extends JPanel
 
     		int iLen = geis.length;
     		boolean bRequestNeeded = false;
+    		Vector requested = new Vector();
 
     		for(int i=0; i<iLen; i++) {
 
@@ -1435,6 +1440,7 @@ public class CATXmlGraphViewer extends JPanel
     				}
 
     				evtNode.addNode(psnNode);
+    				requested.addElement(geis[i]);
     				bRequestNeeded = true;
     			}
     			else if (   geis[i].getExpandedStatus(pRelType) == 3) {
@@ -1449,12 +1455,12 @@ public class CATXmlGraphViewer extends JPanel
 					if ( setChildNode != null && ((CATXmlDefaultNode)setChildNode).getTag().equals("Event")  && setChildNode.getAttr("Type", "").equals("SetChildren") ) {
 						Enumeration expNode = ((CATXmlDefaultNode)setChildNode).getChildren();
 	
-						// The i-th child of the SetChildren reply is paired with geis[i] by
-						// position. addChildrenInPSN ignores a pair whose UID differs.
+						// The i-th child of the SetChildren reply is paired by position with the
+						// i-th element requested. addChildrenInPSN ignores a pair whose UID differs.
 						int iIndexGEI =0;
 						while(expNode.hasMoreElements()) {
 							CATXMLNode node = (CATXMLNode)expNode.nextElement();
-							ilvReframe = addChildrenInPSN(node, geis[iIndexGEI++], pRelType);
+							ilvReframe = addChildrenInPSN(node, (GraphElementInterface)requested.elementAt(iIndexGEI++), pRelType);
 						}
 					}
 				}

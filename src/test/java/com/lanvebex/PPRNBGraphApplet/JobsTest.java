@@ -120,6 +120,8 @@ public class JobsTest {
 		host.click(bike.getObject(2), false, 0);
 		assertSame(wheel, host.node("WHEEL"));
 		assertEquals(1, host.grapher().getLinksToCount(wheel.getGraphRep()));
+		AppletHost.onEDT(() -> host.viewer().expandElements(new GraphElementInterface[] { bike, host.node("TRAILER") }));
+		assertNotNull(host.node("SPEC"));
 
 		IlvManagerView view = host.viewer().getManagerView();
 		IlvRect box = bike.boundingBox(view.getTransformer());
@@ -294,6 +296,7 @@ public class JobsTest {
 		host.open();
 		assertNotSame(first, host.viewer());
 		assertSame(grapher, host.grapher());
+		assertEquals(first.getPath(), host.viewer().getPath());
 		select("WHEEL", 0);
 		assertEquals(Arrays.asList(host.node("WHEEL").getUID()), host.server.getData().getSelection());
 		assertNotNull(AppletHost.find(host.viewer(), GraphToggleButton.class));
@@ -306,5 +309,13 @@ public class JobsTest {
 		AppletHost.onEDT(() -> host.applet.start());
 		IlvRect after = host.node("BIKE").getGraphRep().boundingBox(host.viewer().getManagerView().getTransformer());
 		assertTrue(after.width > before.width);
+
+		AppletHost.onEDT(() -> {
+			host.applet.stop();
+			host.frame.dispose();
+		});
+		host.server.stop();
+		host.open();
+		assertSame(grapher, host.grapher());
 	}
 }

@@ -387,9 +387,10 @@ public class GraphViewerConnection extends JPanel implements ImageAccessInterfac
 							if (_commandID == null) {
 								String path = _content.getPath();
 								System.out.println("Path=" + path);
+								// The ID is the first path segment: "/12/view" gives "12".
 								int sl = path.lastIndexOf("/", 1);
 								if (sl != -1)
-									_commandID = path.substring(sl + 1);
+									_commandID = path.substring(sl + 1).split("/")[0];
 							}
 						}
 						else {

@@ -22,9 +22,9 @@ public class DefaultUIRepBuilder implements UIRepBuilder
 	{
 		Image image = iai.getImage(node.getAttr("Icon", ""));
 
-		String elementUID = node.getAttr("UID", "");
+		String elementUID = node.getAttr("UID", null);
 
-		// Stays null, and null is returned, when the UID attribute comes back null.
+		// Stays null, and null is returned, when the node has no UID attribute.
 		GraphElement ge = null;
 
 		// Prise en compte du nœud si il y'a bien un uid

@@ -17,7 +17,7 @@ import java.awt.Image;
 
 /**
  * Children are added in order: the optional 18x18 icon, the label, then the expand icon. Code
- * below reads them back by index.
+ * below reads the expand icon back as the last child.
  */
 public class GraphElement extends IlvGraphicSet implements GraphElementInterface
 {
@@ -94,8 +94,8 @@ public class GraphElement extends IlvGraphicSet implements GraphElementInterface
 	public void setExpandedStatus(String role, int expStatus)
 	{
 		expanded = expStatus;
-		// Index 2 is the expand icon only when an image was added first (icon, label, plus).
-		IlvIcon icon = (IlvIcon) getObject(2);
+		// The expand icon is the last child, with or without an image.
+		IlvIcon icon = (IlvIcon) getObject(getCardinal() - 1);
 		// Any status other than 2 or 3 keeps the current image but still redraws.
 		if (expanded == 2)
 		{
@@ -136,14 +136,13 @@ public class GraphElement extends IlvGraphicSet implements GraphElementInterface
 
 	public boolean clickOnExpandZone(IlvPoint p, IlvPoint tolerance, IlvTransformer t)
 	{
-		IlvIcon iconPlus = (IlvIcon) getObject(2);
+		IlvIcon iconPlus = (IlvIcon) getObject(getCardinal() - 1);
 		return iconPlus.contains(p, tolerance, t);
 	}
 
 	public boolean clickOnLabelZone(IlvPoint p, IlvPoint tolerance, IlvTransformer t)
 	{
-		// Index 1 is the label only when an image was added first.
-		IlvShadowLabel select = (IlvShadowLabel) getObject(1);
+		IlvShadowLabel select = this.label;
 		return select.contains(p, tolerance, t);
 	}
 

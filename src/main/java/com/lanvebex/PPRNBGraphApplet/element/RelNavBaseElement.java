@@ -388,7 +388,8 @@ public class RelNavBaseElement extends IlvGraphicSet
 				}
 				else
 				{
-					result.setLabel(text.substring(0, scaled - 2) + TEXT_MISSING);
+					// Under two fitting characters (or a box of no width) leaves only the ellipsis.
+					result.setLabel(text.substring(0, Math.max(scaled - 2, 0)) + TEXT_MISSING);
 				}
 
 				// The full text goes into the tooltip only when the label is truncated.
@@ -610,9 +611,9 @@ public class RelNavBaseElement extends IlvGraphicSet
 		if (radius == null)
 		{
 			// With no centre given, the label is centred on its own width from the region's left
-			// edge, and vertically at NODE_HEIGHT / 2.
+			// edge, and vertically on the region's middle.
 			x = region.xFloor() + (label.boundingBox().widthFloor() / 2);
-			y = (NODE_HEIGHT / 2);
+			y = region.yFloor() + (region.heightFloor() / 2);
 			radius = new IlvPoint(x, y);
 		}
 
@@ -649,9 +650,8 @@ public class RelNavBaseElement extends IlvGraphicSet
 
 		if (position == null)
 		{
-			// Without a position, the link falls back to the image's clip bounds. getGraphics only
-			// works on off-screen images.
-			Rectangle display = icon.getGraphics().getClipBounds();
+			// Without a position, the link takes the image's own bounds.
+			Rectangle display = new Rectangle(icon.getWidth(null), icon.getHeight(null));
 			position = new IlvRect(display.x, display.y, display.width, display.height);
 		}
 
@@ -687,7 +687,7 @@ public class RelNavBaseElement extends IlvGraphicSet
 
 		if (position == null)
 		{
-			Rectangle display = icon.getGraphics().getClipBounds();
+			Rectangle display = new Rectangle(icon.getWidth(null), icon.getHeight(null));
 			position = new IlvRect(display.x, display.y, display.width, display.height);
 		}
 

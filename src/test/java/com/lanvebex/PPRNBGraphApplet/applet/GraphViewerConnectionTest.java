@@ -63,6 +63,14 @@ public class GraphViewerConnectionTest {
 		assertNull(c.request(new CATXMLNode("EventLog")));
 	}
 
+	@Test
+	public void commandIdIsTheFirstSegmentOfTheViewerPath() {
+		reply = "<EventLog><CreateComponent><GraphViewer Name=\"12/view\"/></CreateComponent></EventLog>";
+		c.connect(base, null, null, null, null, null, null, null);
+		c.request(new CATXMLNode("EventLog"));
+		assertEquals("/srv?ID=12", uri);
+	}
+
 	Object refresh(String parameters) throws Exception {
 		connect(parameters, "7");
 		c.needRefresh();

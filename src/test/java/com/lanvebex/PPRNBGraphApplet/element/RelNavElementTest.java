@@ -51,12 +51,16 @@ public class RelNavElementTest {
 		IlvGraphic whole = node("Hub").getObject(RelNavBaseElement.NODE_LABEL);
 		assertEquals("Hub", text(whole));
 		assertNull(whole.getToolTipText());
+		RelNavBaseElement ellipse = new RelNavBaseElement(RelNavBaseElement.STYLE_ELLIPSOID, "C", "Hub", Color.red);
+		assertEquals("...", text(ellipse.getObject(RelNavBaseElement.NODE_LABEL)));
 	}
 
 	@Test
 	public void automaticWidth() {
 		RelNavBaseElement small = new RelNavBaseElement(RelNavBaseElement.STYLE_RECTANGLE, "C", "ab", Color.red);
 		assertEquals(100, width(small, RelNavBaseElement.NODE_SHAPE), 0.01);
+		IlvRect label = small.getObject(RelNavBaseElement.NODE_LABEL).boundingBox();
+		assertEquals(20, label.y + label.height / 2, 1);
 		RelNavBaseElement big = new RelNavBaseElement(RelNavBaseElement.STYLE_RECTANGLE, "C", "A moderately long title", Color.red);
 		assertEquals(big.getObject(RelNavBaseElement.NODE_LABEL).boundingBox().widthFloor() + 17, width(big, RelNavBaseElement.NODE_SHAPE), 0.01);
 		assertEquals(140, width(node("ab"), RelNavBaseElement.NODE_SHAPE), 0.01);
@@ -84,6 +88,19 @@ public class RelNavElementTest {
 		assertEquals(0, n.getExpandedRels(2).length);
 		assertEquals(1, n.getExpandedStatus("B"));
 		assertEquals(3, n.getExpandedStatus());
+	}
+
+	@Test
+	public void graphElementWithoutAnImage() {
+		GraphElement e = new GraphElement(n -> IMG, "uid", "label", null);
+		e.setExpandedStatus(null, 2);
+		IlvTransformer t = new IlvTransformer();
+		for (int i = 0; i < 2; i++) {
+			IlvRect z = e.getObject(i).boundingBox();
+			IlvPoint p = new IlvPoint(z.x + z.width / 2, z.y + z.height / 2);
+			assertEquals(i == 0, e.clickOnLabelZone(p, p, t));
+			assertEquals(i == 1, e.clickOnExpandZone(p, p, t));
+		}
 	}
 
 	@Test

@@ -32,6 +32,8 @@ public class GraphSelectUnder
     private Vector _typesToExclude = new Vector();
     private boolean _selectDocument = false;
     private PPRTextFilterServices _textFilter = new PPRTextFilterServices();
+    // Nodes already walked, so a cycle or a node reached through several paths is walked once
+    private Hashtable _visited = new Hashtable();
     
     
     public GraphSelectUnder(IlvGrapher grapher, String filter)
@@ -221,13 +223,13 @@ public class GraphSelectUnder
     }
     
     /**
-     * Tests every graph element reached but descends only through nodes with status 2. Returns
-     * whether gr is a graph element; the recursive results are not used.
+     * Tests every graph element reached once but descends only through nodes with status 2.
+     * Returns whether gr is a graph element; the recursive results are not used.
      */
     private boolean process(IlvGraphic gr)
     {
         boolean graphElement = gr != null && gr instanceof GraphElementInterface;
-        if (graphElement)
+        if (graphElement && _visited.put(gr, gr) == null)
         {
             GraphElementInterface elt = (GraphElementInterface) gr;
             

@@ -79,6 +79,12 @@ public class GraphSelectUnderTest {
 	}
 
 	@Test
+	public void aCycleIsWalkedOnce() {
+		g.addLink(new IlvPolylineLinkImage(a, r, true, null), 0, false);
+		assertEquals("a,a1,a2,b,e,f,r", run("Type=ALL", r));
+	}
+
+	@Test
 	public void walkStartsAtLastSelected() {
 		assertEquals("a,a1,a2", run("Type=ALL", r, a));
 	}
