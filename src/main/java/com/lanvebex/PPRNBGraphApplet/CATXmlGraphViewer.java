@@ -38,7 +38,6 @@ import ilog.views.IlvManagerViewInteractor;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 import ilog.views.graphic.IlvPolylineLinkImage;
-import ilog.views.graphlayout.IlvGraphLayout;
 import ilog.views.graphlayout.IlvGrapherAdapter;
 import ilog.views.graphlayout.tree.IlvTreeLayout;
 import ilog.views.swing.IlvJScrollManagerView;
@@ -143,11 +142,11 @@ public class CATXmlGraphViewer extends JPanel
 		Hashtable cacheProps = (Hashtable) ref;
 	
 		layout = (IlvTreeLayout)cacheProps.get("layout");
-		adapter = (IlvGrapherAdapter)((IlvGraphLayout)layout).getGraphModel();
+		adapter = (IlvGrapherAdapter)layout.getGraphModel();
 		grapher= adapter.getGrapher();
 
 		// With no layers, indexLayer keeps its default of 0.
-		if(((IlvManager)grapher).getLayersCount() > 0)
+		if(grapher.getLayersCount() > 0)
 			indexLayer = 1;
 
 		IlvTransformer transformer = (IlvTransformer) cacheProps.get("transformer");
@@ -183,7 +182,7 @@ public class CATXmlGraphViewer extends JPanel
 		adapter = new IlvGrapherAdapter(grapher);
 		adapter.setFilter(new GraphFilter());
 
-		((IlvGraphLayout)layout).attach(adapter);
+		layout.attach(adapter);
 		layout.setInvisibleRootUsed(true);
 		
 		// setPath
@@ -192,7 +191,7 @@ public class CATXmlGraphViewer extends JPanel
 
 		// create a default layer
 		IlvManagerLayer ml = new IlvManagerLayer();
-		((IlvManager)grapher).addLayer(ml,1);
+		grapher.addLayer(ml,1);
 		// The layer is inserted at position 1, and its actual index is kept because every node and
 		// link is added to it.
 		indexLayer = ml.getIndex();
@@ -377,7 +376,7 @@ public class CATXmlGraphViewer extends JPanel
      * transformer and path are stored, so a later viewer can reuse them through initFromCache.
      */
     public void setInCache(String key, Hashtable table) {
-    	((IlvManager)grapher).removeManagerSelectionListener(mySelector);
+    	grapher.removeManagerSelectionListener(mySelector);
     	mgrview.removeMouseListener(tooltip);
     	mgrview.removeMouseMotionListener(tooltip);
 	
@@ -430,7 +429,7 @@ public class CATXmlGraphViewer extends JPanel
      * button is a toggle only when Toggle is exactly "true".
      */
     protected void setCommands(CATXMLNode node) {
-		Enumeration commands = ((CATXmlDefaultNode)node).getChildren();
+		Enumeration commands = node.getChildren();
 		Container toolbar = null;
 	
 		while(commands != null && commands.hasMoreElements()) {
@@ -562,13 +561,13 @@ public class CATXmlGraphViewer extends JPanel
 		updateGraph();
 	    } else if (pEventType.equals("setFilter")) {
 		// apply the new filter to compute locally the graph to display.
-		(new GraphSelectUnder(grapher, ((CATXmlDefaultNode)node).getContent())).process();
+		(new GraphSelectUnder(grapher, node.getContent())).process();
 		updateGraph();
 	    } else if (pEventType.equals("setSelectedElements")) {
-	    	new GraphSelector(grapher, node).process(  ((IlvGraphLayout)layout).getGraphModel().getNodes()  );
+	    	new GraphSelector(grapher, node).process(  layout.getGraphModel().getNodes()  );
 	    	updateGraph();
 	    } else if (pEventType.equals("deleteNode")) {
-		removeBranchFromGraph( ((CATXmlDefaultNode)node).getAttributeValue("UUID") );
+		removeBranchFromGraph( node.getAttributeValue("UUID") );
 	    } else {
 		System.err.println("Unregistered event type: "+pEventType);
 	    }
@@ -582,7 +581,7 @@ public class CATXmlGraphViewer extends JPanel
 	public void addRoot(CATXMLNode node, boolean pNewGraph) {
 		// The graph is cleared without redrawing, and the layout that follows repaints it.
 		if(pNewGraph){
-			((IlvManager) grapher).deleteAll(false);
+			grapher.deleteAll(false);
 		}
 		IlvGraphic rootObject = extractGraphNode(node);
 		layout.setRoot(rootObject);
@@ -618,7 +617,7 @@ public class CATXmlGraphViewer extends JPanel
 		}
 
 		if (rootObject != null) {
-			inc = (int)rootObject.boundingBox().heightFloor();
+			inc = rootObject.boundingBox().heightFloor();
 			curZ -= inc+curY;
 		}
 
@@ -627,7 +626,7 @@ public class CATXmlGraphViewer extends JPanel
 		rootObject = null;
 
 		// The properties of the root(s) are set with the children tags.
-		Enumeration nodeMessages = ((CATXmlDefaultNode)node).getChildren();
+		Enumeration nodeMessages = node.getChildren();
 		CATXMLNode childRoot = null;
 
 		while(nodeMessages != null && nodeMessages.hasMoreElements()) {
@@ -647,14 +646,14 @@ public class CATXmlGraphViewer extends JPanel
 						rootObject.move(0, curZ);
 
 						if (inc==0) 
-							inc = (int)rootObject.boundingBox().heightFloor();
+							inc = rootObject.boundingBox().heightFloor();
 						// inc is the height of the last existing root, or of the first new root
 						// when there was none. Every further root is spaced by that same step.
 						curZ -= inc+curY ;
 
 						layout.setRoot(rootObject);
-						((IlvGraphLayout)layout).getGraphModel().setLinkCheckEnabled(false);
-						((IlvGraphLayout)layout).getGraphModel().setConnectionPointCheckEnabled(false);
+						layout.getGraphModel().setLinkCheckEnabled(false);
+						layout.getGraphModel().setConnectionPointCheckEnabled(false);
 					}
 				}
 				catch(Exception e) {
@@ -760,9 +759,9 @@ public class CATXmlGraphViewer extends JPanel
  
     		CATXMLNode setChildNode = resultNode.getFirstChild();
     		if ( setChildNode != null
-    				&& ((CATXmlDefaultNode)setChildNode).getTag().equals("Event") 
+    				&& setChildNode.getTag().equals("Event") 
     				&& setChildNode.getAttr("Type", "").equals("SetChildren") ) {
-    			Enumeration children = ((CATXmlDefaultNode)setChildNode).getChildren();
+    			Enumeration children = setChildNode.getChildren();
 
     			while(children.hasMoreElements()) {
     				CATXMLNode childNode = (CATXMLNode) children.nextElement();
@@ -794,7 +793,7 @@ public class CATXmlGraphViewer extends JPanel
 	evtNode.setAttr("Type", "RetrieveNodeProperties");
 
 	CATXMLNode uidNode = new CATXMLNode("UID");
-	((CATXmlDefaultNode)uidNode).setContent(gei.getUID());
+	uidNode.setContent(gei.getUID());
 	evtNode.addNode(uidNode);
 
 	CATXmlDefaultNode resultNode = _connection.request(msgNode);
@@ -807,13 +806,13 @@ public class CATXmlGraphViewer extends JPanel
 	while(eventNodes.hasMoreElements()) {
 	    CATXMLNode eventNode = (CATXMLNode)eventNodes.nextElement();
 
-	    if (((CATXmlDefaultNode)eventNode).getTag().equals("Event")
-		&& ((CATXmlDefaultNode)eventNode).getAttributeValue("Type").equals("UpdateNodeProperties")) {
+	    if (eventNode.getTag().equals("Event")
+		&& eventNode.getAttributeValue("Type").equals("UpdateNodeProperties")) {
 
 		// Retrieve the Element properties (should be the only one)
 		CATXMLNode uiNode = eventNode.getFirstChild();
 
-		lgei = (GraphElementInterface)uiBuilder.getUINode(_connection, uiNode);
+		lgei = uiBuilder.getUINode(_connection, uiNode);
 		if (lgei != null)
 		    makeToolTip(lgei.getGraphRep(), uiNode);
 	    }
@@ -830,11 +829,11 @@ public class CATXmlGraphViewer extends JPanel
     private void attachBranch(CATXMLNode node, Vector pFatherNodes) {
 
 	// check if the number of selected node is equal to the number of attached values
-	if ( ((CATXmlDefaultNode)node).countChildren() != pFatherNodes.size()) {
+	if ( node.countChildren() != pFatherNodes.size()) {
 	    return;
 	}
 
-	Enumeration branchEnum = ((CATXmlDefaultNode)node).getChildren();
+	Enumeration branchEnum = node.getChildren();
 	int fatherIndex = 0;
 
 	while(branchEnum.hasMoreElements()) {
@@ -867,7 +866,7 @@ public class CATXmlGraphViewer extends JPanel
     	// result decides whether the father is marked expanded (2).
     	IlvGraphic fatherObject = father.getGraphRep();
   
-    	Enumeration childs = ((CATXmlDefaultNode)fatherNode).getChildren();
+    	Enumeration childs = fatherNode.getChildren();
     	boolean alreadyExpanded = false;
 
     	while (childs.hasMoreElements()) {
@@ -879,7 +878,7 @@ public class CATXmlGraphViewer extends JPanel
 
     			if (child != null) {
     				alreadyExpanded = true;
-    				IlvGraphic childObject = (IlvGraphic)child.getGraphRep();
+    				IlvGraphic childObject = child.getGraphRep();
     				makeToolTip(childObject, curChildNode);
     				grapher.addNode(childObject, indexLayer, false);
     				linkGraphNodes(fatherObject, childObject, true);
@@ -919,7 +918,7 @@ public class CATXmlGraphViewer extends JPanel
 	
 		elt.setExpandedStatus(pRelType, 2);
 
-		Enumeration nodeMessages = ((CATXmlDefaultNode)node).getChildren();
+		Enumeration nodeMessages = node.getChildren();
 		
 		// indy accumulates height plus sibling offset so new children are placed below what is
 		// already attached. For example, two entries of height 30 with offset 20 bring indy to
@@ -940,15 +939,15 @@ public class CATXmlGraphViewer extends JPanel
 		while(nodeMessages.hasMoreElements()) {
 			CATXMLNode childNode = (CATXMLNode) nodeMessages.nextElement();
 
-	   	    if (((CATXmlDefaultNode)childNode).getTag().equals("ExpandedRelTypes")) {
-				Enumeration relTypes = ((CATXmlDefaultNode)childNode).getChildren();
+	   	    if (childNode.getTag().equals("ExpandedRelTypes")) {
+				Enumeration relTypes = childNode.getChildren();
 				
 				while (relTypes.hasMoreElements()) {	
 					childNode = (CATXMLNode)relTypes.nextElement();
 				    elt.setExpandedStatus(childNode.getContent(), 2);
 				}
 	    	}
-	    	else if (((CATXmlDefaultNode)childNode).getTag().equals("Child")) {
+	    	else if (childNode.getTag().equals("Child")) {
 	
 				// create the roots given by the XML structure message
 				try {
@@ -994,7 +993,7 @@ public class CATXmlGraphViewer extends JPanel
 	private Vector getNodesByUID(String uuid) {
 		// The lookup is by object name in the manager, so the result holds at most one element.
 		Vector result = new Vector();
-		IlvGraphic gobj = ((IlvManager) grapher).getObject(uuid);
+		IlvGraphic gobj = grapher.getObject(uuid);
 
 		System.out.println("getNodesByUID("+uuid+")\n => "+gobj);
 		if (gobj != null) {
@@ -1042,7 +1041,7 @@ public class CATXmlGraphViewer extends JPanel
      * @return a compliant vector
      */
     private Vector getSelectedNodes() {
-		return copyEnumeration(((IlvManager)grapher).getSelectedObjects());
+		return copyEnumeration(grapher.getSelectedObjects());
     }
     
     /**
@@ -1104,14 +1103,14 @@ public class CATXmlGraphViewer extends JPanel
 	String newToolTip ="";
 
 	// Number of tags for the item given
-	int nbTags = ((CATXmlDefaultNode)node).countChildren();	
+	int nbTags = node.countChildren();	
 
 	newToolTip =  node.getAttr("Alias", "???");
 	// The name of the node is its UID
 	ilvo.setName(node.getAttr("UID", newToolTip));
 
 	if ( nbTags>0 && IlvSwingUtil.isHTMLToolTipsSupported()) {
-	    Enumeration childs = ((CATXmlDefaultNode)node).getChildren();
+	    Enumeration childs = node.getChildren();
 	    String[] tooltipContent = new String[nbTags];
 	    int index = 0;
 
@@ -1180,7 +1179,7 @@ public class CATXmlGraphViewer extends JPanel
 	CATXMLNode popupMenuNode = resultNode.getFirstChild();
   
 	if ( popupMenuNode != null
-	     && ((CATXmlDefaultNode)popupMenuNode).getTag().equals("Event") ) {
+	     && popupMenuNode.getTag().equals("Event") ) {
 	      
 	    String action =popupMenuNode.getAttr("Type", "");
 	    // Default labels apply when the server sends none. Reload stays enabled unless its flag is
@@ -1289,20 +1288,20 @@ public class CATXmlGraphViewer extends JPanel
 	CATXMLNode popupMenuNode = resultNode.getFirstChild();
 	    
 	if ( popupMenuNode != null
-	     && ((CATXmlDefaultNode)popupMenuNode).getTag().equals("Event")
+	     && popupMenuNode.getTag().equals("Event")
 	     && popupMenuNode.getAttr("Type", "").equals("SetPopup")) {
 	    // current popup menu
 	    JPopupMenu myPopupMenu = new JPopupMenu();
 
 	    Font _myLocalFont = myPopupMenu.getFont().deriveFont(Font.PLAIN);
 
-	    Enumeration allLinks = ((CATXmlDefaultNode)popupMenuNode).getChildren();
+	    Enumeration allLinks = popupMenuNode.getChildren();
 	    
 	    while(allLinks.hasMoreElements()) {
 	    	CATXMLNode link = (CATXMLNode)allLinks.nextElement();
-	    	if ( ((CATXmlDefaultNode)link).getTag().equals("RelType")) {
-	    		String relType = ((CATXmlDefaultNode)link).getContent();
-	    		String alias = ((CATXmlDefaultNode)link).getAttributeValue("Alias");
+	    	if ( link.getTag().equals("RelType")) {
+	    		String relType = link.getContent();
+	    		String alias = link.getAttributeValue("Alias");
 	    		JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(alias);
 
 	    		menuItem.setRolloverEnabled(true);
@@ -1334,7 +1333,7 @@ public class CATXmlGraphViewer extends JPanel
 	//Use the Filter font for menus
 	Font _myLocalFont = parentItem.getFont().deriveFont(Font.PLAIN);
 
-	Enumeration menu = ((CATXmlDefaultNode)node).getChildren();
+	Enumeration menu = node.getChildren();
 	while(menu.hasMoreElements()){
 
 		CATXMLNode menuItem = (CATXMLNode) menu.nextElement();
@@ -1452,8 +1451,8 @@ public class CATXmlGraphViewer extends JPanel
 
 				if (resultNode != null) {
 					CATXMLNode setChildNode = resultNode.getFirstChild();
-					if ( setChildNode != null && ((CATXmlDefaultNode)setChildNode).getTag().equals("Event")  && setChildNode.getAttr("Type", "").equals("SetChildren") ) {
-						Enumeration expNode = ((CATXmlDefaultNode)setChildNode).getChildren();
+					if ( setChildNode != null && setChildNode.getTag().equals("Event")  && setChildNode.getAttr("Type", "").equals("SetChildren") ) {
+						Enumeration expNode = setChildNode.getChildren();
 	
 						// The i-th child of the SetChildren reply is paired by position with the
 						// i-th element requested. addChildrenInPSN ignores a pair whose UID differs.
@@ -1583,7 +1582,7 @@ public class CATXmlGraphViewer extends JPanel
 
 		boolean isOnError = false;
     	try {
-    		((IlvGraphLayout)layout).performLayout(true,true);
+    		layout.performLayout(true,true);
     	}
     	catch(Exception e) {
 			isOnError=true;
@@ -1592,7 +1591,7 @@ public class CATXmlGraphViewer extends JPanel
     	}
     	if(isOnError) {
     		try {
-        		((IlvGraphLayout)layout).performLayout(true,true);
+        		layout.performLayout(true,true);
         	}
         	catch(Exception e) {
     			System.err.println("updateGraph(): second performLayout also failed.");
@@ -1613,7 +1612,7 @@ public class CATXmlGraphViewer extends JPanel
 	// while Event children are queued and dispatched afterwards in the order received. An event
 	// therefore sees the layout settings and renderer of the same message, even when they come
 	// after it.
-	Enumeration responses = ((CATXmlDefaultNode)node).getChildren();
+	Enumeration responses = node.getChildren();
 	Vector vec = null;
 	
 	if (responses != null) {
@@ -1621,19 +1620,19 @@ public class CATXmlGraphViewer extends JPanel
 	    while(responses != null && responses.hasMoreElements()) {
 		CATXMLNode childNode = (CATXMLNode)responses.nextElement();
 		
-		if (((CATXmlDefaultNode)childNode).getTag().equals("Event")) {
+		if (childNode.getTag().equals("Event")) {
 		    if(vec == null)
 			vec = new Vector(3);
 		    vec.addElement(childNode);
 		}
-		    else if (((CATXmlDefaultNode)childNode).getTag().equals("Properties")) {
+		    else if (childNode.getTag().equals("Properties")) {
 			setProperties(childNode);
 		    }
-		    else if (((CATXmlDefaultNode)childNode).getTag().equals("Commands")) {
-			setCommands((CATXMLNode)childNode);
+		    else if (childNode.getTag().equals("Commands")) {
+			setCommands(childNode);
 		    }
-		    else if (((CATXmlDefaultNode)childNode).getTag().equals("UIRenderer")) {
-				String clientUI = ((CATXmlDefaultNode)childNode).getAttributeValue("value");
+		    else if (childNode.getTag().equals("UIRenderer")) {
+				String clientUI = childNode.getAttributeValue("value");
 				try {
 					// A UIRenderer child swaps the builder for a reflectively created instance of
 					// the named class. If loading or creating it fails, the trace is printed and
@@ -1673,7 +1672,7 @@ public class CATXmlGraphViewer extends JPanel
      * 
      */
     public void removeAllElements() {
-	((IlvManager) grapher).deleteAll(true);
+	grapher.deleteAll(true);
 	
 	// reset the view transformation
 	mgrview.setTransformer(new IlvTransformer());

@@ -3,7 +3,6 @@ package com.lanvebex.PPRNBGraphApplet.applet;
 import com.lanvebex.PPRNBGraphApplet.CATXmlGraphViewer;
 import com.lanvebex.PPRNBGraphApplet.applet.interfaces.ImageAccessInterface;
 import com.lanvebex.catjsystem.CATXMLNode;
-import com.lanvebex.catjsystem.catjsyxmlapp.CATXmlDefaultNode;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
@@ -351,7 +350,7 @@ public class GraphViewerConnection extends JPanel implements ImageAccessInterfac
 		// Only an EventLog root is handled. The first Event child ends processing, so later
 		// children of the same log are ignored.
 		if (mess.tagIs("EventLog")) {
-			Enumeration children = ((CATXmlDefaultNode) mess).getChildren();
+			Enumeration children = mess.getChildren();
 			while (children.hasMoreElements()) {
 				CATXMLNode sublog = (CATXMLNode) children.nextElement();
 				if (sublog.tagIs("Event")) {
@@ -365,18 +364,18 @@ public class GraphViewerConnection extends JPanel implements ImageAccessInterfac
 						_content.addRoot(sublog, false);
 					}
 					else {
-						System.err.println("Unexpected Event: " + ((CATXmlDefaultNode) sublog).getAttributeValue("Type"));
+						System.err.println("Unexpected Event: " + sublog.getAttributeValue("Type"));
 						_content.processMessage(sublog);
 					}
 					return;
 				}
 				if (sublog.tagIs("CreateComponent")) {
-					Enumeration children2 = ((CATXmlDefaultNode) sublog).getChildren();
+					Enumeration children2 = sublog.getChildren();
 					while (children2.hasMoreElements()) {
 						if (_content != null)
 							remove(_content);
 						CATXMLNode event = (CATXMLNode) children2.nextElement();
-						String className = ((CATXmlDefaultNode) event).getTag();
+						String className = event.getTag();
 						int i = className.lastIndexOf(".CAT");
 						if (i >= 0)
 							className = className.substring(i + 4);
@@ -401,7 +400,7 @@ public class GraphViewerConnection extends JPanel implements ImageAccessInterfac
 					continue;
 				}
 				if (sublog.tagIs("Environment")) {
-					Enumeration children2 = ((CATXmlDefaultNode) sublog).getChildren();
+					Enumeration children2 = sublog.getChildren();
 					while (children2.hasMoreElements()) {
 						CATXMLNode envValue = (CATXMLNode) children2.nextElement();
 						// Missing names or values are stored as "". A repeated name overwrites the
@@ -411,7 +410,7 @@ public class GraphViewerConnection extends JPanel implements ImageAccessInterfac
 					continue;
 				}
 				if (sublog.tagIs("Theme")) {
-					Enumeration children2 = ((CATXmlDefaultNode) sublog).getChildren();
+					Enumeration children2 = sublog.getChildren();
 					while (children2.hasMoreElements()) {
 						CATXMLNode color = (CATXMLNode) children2.nextElement();
 						// Colours without an rgb attribute are skipped, with "?" marking a missing
@@ -433,11 +432,11 @@ public class GraphViewerConnection extends JPanel implements ImageAccessInterfac
 					}
 					continue;
 				}
-				System.out.println(	"Unknown tag: " + ((CATXmlDefaultNode) sublog).getTag() + "\n" + sublog.toString(true, "| "));
+				System.out.println(	"Unknown tag: " + sublog.getTag() + "\n" + sublog.toString(true, "| "));
 			}
 			return;
 		}
-		System.out.println("Unknown tag: " + ((CATXmlDefaultNode) mess).getTag() + "\n" + mess.toString(true, "| "));
+		System.out.println("Unknown tag: " + mess.getTag() + "\n" + mess.toString(true, "| "));
 	}
 
 	public synchronized String getColor(String iName) {

@@ -4,8 +4,6 @@ import com.lanvebex.PPRNBGraphApplet.applet.interfaces.ImageAccessInterface;
 import com.lanvebex.PPRNBGraphApplet.element.interfaces.UIRepBuilder;
 import com.lanvebex.catjsystem.CATXMLNode;
 
-import ilog.views.IlvGraphic;
-
 import java.awt.Image;
 
 public class DefaultUIRepBuilder implements UIRepBuilder
@@ -33,7 +31,7 @@ public class DefaultUIRepBuilder implements UIRepBuilder
 		{
 			// The alias is both the displayed label and the tooltip.
 			ge = new GraphElement(iai, node.getAttr("UID", ""), node.getAttr("Alias", ""), image);
-			((IlvGraphic) ge).setToolTipText(node.getAttr("Alias", ""));
+			ge.setToolTipText(node.getAttr("Alias", ""));
 		}
 
 		return ge;

@@ -247,9 +247,9 @@ public class RelNavBaseElement extends IlvGraphicSet
 
 		// This uses equals, so any colour equal to COLOR_NONE gives a plain rectangle. Other
 		// colours get a relief of VERT_MARGIN.
-		IlvGraphic element = getColor().equals(COLOR_NONE) ? (IlvGraphic) new IlvRectangle(
+		IlvGraphic element = getColor().equals(COLOR_NONE) ? new IlvRectangle(
 			rectangle)
-			: (IlvGraphic) new IlvReliefRectangle(rectangle, VERT_MARGIN);
+			: new IlvReliefRectangle(rectangle, VERT_MARGIN);
 
 		element.setBackground(getColor());
 		element.setForeground(getColor());
@@ -320,7 +320,7 @@ public class RelNavBaseElement extends IlvGraphicSet
 		TEXT_HEIGHT = NODE_HEIGHT - ICON_HEIGHT - (3 * VERT_MARGIN);
 
 		IlvRect rectangle = new IlvRect(0f, 0f, NODE_WIDTH, NODE_HEIGHT);
-		IlvGraphic element = (IlvGraphic) new IlvFilledEllipse(rectangle);
+		IlvGraphic element = new IlvFilledEllipse(rectangle);
 
 		// The outline is the fill colour at NODE_TRANS alpha.
 		element.setForeground(getColor(NODE_TRANS));
@@ -370,7 +370,7 @@ public class RelNavBaseElement extends IlvGraphicSet
 		{
 			// Characters are kept in proportion to the width that fits. A 40-character label 200
 			// wide in a 120 box keeps 24.
-			float scale = (float) (rect.width / (float) lblWidth);
+			float scale = rect.width / lblWidth;
 			int scaled = (int) (scale * length);
 			System.err.println("Displaying " + scaled + "/" + length + " characters in label: " + text);
 

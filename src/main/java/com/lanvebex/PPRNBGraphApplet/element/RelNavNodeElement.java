@@ -8,7 +8,6 @@ import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
 import ilog.views.IlvSelection;
 import ilog.views.IlvTransformer;
-import ilog.views.graphic.IlvGraphicSet;
 import ilog.views.graphic.IlvIcon;
 import ilog.views.graphic.IlvReliefLabel;
 

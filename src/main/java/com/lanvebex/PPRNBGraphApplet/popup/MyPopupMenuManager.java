@@ -7,7 +7,6 @@ import ilog.views.IlvGraphic;
 import ilog.views.IlvManagerView;
 import ilog.views.IlvPoint;
 
-import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -39,7 +38,7 @@ public class MyPopupMenuManager extends MouseAdapter {
             Object ts=e.getSource();
             if (!(ts instanceof IlvManagerView)) return;
             IlvManagerView tsmv=(IlvManagerView)ts;
-            if (!(((Component)tsmv).getParent() instanceof JComponent)) return;
+            if (!(tsmv.getParent() instanceof JComponent)) return;
 
 			IlvPoint po=new IlvPoint(e.getX(),e.getY());
 			IlvGraphic obj=tsmv.getManager().getObject(po,tsmv);

@@ -4,7 +4,6 @@ import ilog.views.IlvGraphic;
 import ilog.views.IlvManagerView;
 import ilog.views.IlvPoint;
 
-import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;

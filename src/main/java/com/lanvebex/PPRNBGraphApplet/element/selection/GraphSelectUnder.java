@@ -10,7 +10,6 @@ import ilog.views.IlvGrapher;
 import ilog.views.IlvGraphic;
 import ilog.views.IlvGraphicEnumeration;
 import ilog.views.IlvLinkImage;
-import ilog.views.IlvManager;
 
 import java.io.StringReader;
 import java.util.Hashtable;
@@ -148,7 +147,7 @@ public class GraphSelectUnder
                 // The filter is updated
                 initFilter();
                 
-                ((IlvManager) _grapher).deSelectAll(false);
+                _grapher.deSelectAll(false);
     
                 // Use depth
                 process(elt.getGraphRep());
@@ -242,7 +241,7 @@ public class GraphSelectUnder
                 IlvGraphicEnumeration linksEnum =  _grapher.getLinksFrom(elt.getGraphRep());
                 while(linksEnum.hasMoreElements())
                 {
-                    IlvGraphic link = (IlvGraphic)linksEnum.nextElement();
+                    IlvGraphic link = linksEnum.nextElement();
                     if (link instanceof IlvLinkImage)
                     {
                         // Follows the link to its other end node.

@@ -4,10 +4,8 @@ import com.lanvebex.PPRNBGraphApplet.element.GraphElementInterface;
 
 import ilog.views.IlvDrawSelection;
 import ilog.views.IlvGraphic;
-import ilog.views.IlvHandlesSelection;
 import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
-import ilog.views.IlvSelection;
 import ilog.views.IlvTransformer;
 
 import java.awt.Color;

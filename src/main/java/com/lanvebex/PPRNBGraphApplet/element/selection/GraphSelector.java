@@ -2,11 +2,9 @@ package com.lanvebex.PPRNBGraphApplet.element.selection;
 
 import com.lanvebex.PPRNBGraphApplet.element.GraphElementInterface;
 import com.lanvebex.catjsystem.CATXMLNode;
-import com.lanvebex.catjsystem.catjsyxmlapp.CATXmlDefaultNode;
 
 import ilog.views.IlvGrapher;
 import ilog.views.IlvGraphic;
-import ilog.views.IlvManager;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -34,9 +32,8 @@ public class GraphSelector
      */
     public void init(CATXMLNode node) {
         _uidsToSelect = new Vector();
-        // Assumes node is a CATXmlDefaultNode. A null children enumeration gives an empty UID
-        // list.
-        for(Enumeration en = ((CATXmlDefaultNode)node).getChildren();
+        // A null children enumeration gives an empty UID list.
+        for(Enumeration en = node.getChildren();
         en!= null&&en.hasMoreElements();)
         {
             CATXMLNode cn = (CATXMLNode) en.nextElement();
