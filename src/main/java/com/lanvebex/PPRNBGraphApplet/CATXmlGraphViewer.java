@@ -256,29 +256,29 @@ public class CATXmlGraphViewer extends JPanel
                 .toString());
         // does the ploted node falls completely inside the view ?
         final int OFFSET = 10;
-        int MinX = 0, MaxX = 0;
-        int MinY = 0, MaxY = 0;
+        int minX = 0, maxX = 0;
+        int minY = 0, maxY = 0;
         int offsetX = 0, offsetY = 0;
         // horizontal
-        MinX = viewRect.x + OFFSET; 
-        MaxX = viewRect.x + viewRect.width - OFFSET;
+        minX = viewRect.x + OFFSET; 
+        maxX = viewRect.x + viewRect.width - OFFSET;
         // vertical
-        MinY = viewRect.y + OFFSET; 
-        MaxY = viewRect.y + viewRect.height - OFFSET;
+        minY = viewRect.y + OFFSET; 
+        maxY = viewRect.y + viewRect.height - OFFSET;
         // compute 
         int nodeMinX = nodeBB.xFloor(); 
         int nodeMaxX = nodeBB.xFloor() + nodeBB.widthFloor();
         int nodeMinY = nodeBB.yFloor(); 
         int nodeMaxY = nodeBB.yFloor() + nodeBB.heightFloor();
-        if (nodeMinX < MinX) {
-            offsetX = MinX - nodeMinX;
-        } else if (nodeMaxX > MaxX && MaxX > 0) {
-            offsetX = MaxX - nodeMaxX;
+        if (nodeMinX < minX) {
+            offsetX = minX - nodeMinX;
+        } else if (nodeMaxX > maxX && maxX > 0) {
+            offsetX = maxX - nodeMaxX;
         }
-        if (nodeMinY < MinY) {
-            offsetY = MinY - nodeMinY;
-        } else if (nodeMaxY > MaxY && MaxY > 0) {
-            offsetY = MaxY - nodeMaxY;
+        if (nodeMinY < minY) {
+            offsetY = minY - nodeMinY;
+        } else if (nodeMaxY > maxY && maxY > 0) {
+            offsetY = maxY - nodeMaxY;
         }
         System.out.println(new StringBuffer("translateOnScreen(").append(offsetX).append(",").append(offsetY).append(")").toString());
         if (offsetX != 0 || offsetY != 0) {
@@ -597,28 +597,28 @@ public class CATXmlGraphViewer extends JPanel
 	 */
 	private IlvGraphic extractGraphNode(CATXMLNode node) {
 
-		// New roots are stacked above the topmost existing root. curZ starts at 0, takes the
+		// New roots are stacked above the topmost existing root. nextY starts at 0, takes the
 		// smallest top y of the current roots, and then moves up by one root height plus the
-		// sibling offset. For example, a top root at y=-50 with height 40 and offset 20 gives curZ
+		// sibling offset. For example, a top root at y=-50 with height 40 and offset 20 gives nextY
 		// = -50 - 60 = -110.
 		IlvGraphic rootObject = null;
 
 		// new roots are stacked above the topmost existing root
 		Enumeration curRoots = layout.getSpecRoots();
-		int curY = (int) layout.getSiblingOffset();
-		int curZ = 0;
+		int siblingOffset = (int) layout.getSiblingOffset();
+		int nextY = 0;
 		int inc = 0;
 
 		while(curRoots.hasMoreElements()) {
 			rootObject = (IlvGraphic) curRoots.nextElement();
 			int rootY = rootObject.boundingBox().yFloor();
-			if (curZ > rootY)
-				curZ = rootY;
+			if (nextY > rootY)
+				nextY = rootY;
 		}
 
 		if (rootObject != null) {
 			inc = rootObject.boundingBox().heightFloor();
-			curZ -= inc+curY;
+			nextY -= inc+siblingOffset;
 		}
 
 		// The search variable is reused, so the method returns the last root created from this
@@ -643,13 +643,13 @@ public class CATXmlGraphViewer extends JPanel
 						makeToolTip(rootObject, childRoot);
 
 						grapher.addNode(rootObject, indexLayer, false);
-						rootObject.move(0, curZ);
+						rootObject.move(0, nextY);
 
 						if (inc==0) 
 							inc = rootObject.boundingBox().heightFloor();
 						// inc is the height of the last existing root, or of the first new root
 						// when there was none. Every further root is spaced by that same step.
-						curZ -= inc+curY ;
+						nextY -= inc+siblingOffset ;
 
 						layout.setRoot(rootObject);
 						layout.getGraphModel().setLinkCheckEnabled(false);
@@ -1213,13 +1213,13 @@ public class CATXmlGraphViewer extends JPanel
 								String removeActionName,
 								String reloadActionName,
 								boolean bReloadActionEnabled) {
-		Font _myLocalFont = menu.getFont().deriveFont(Font.PLAIN);
+		Font menuFont = menu.getFont().deriveFont(Font.PLAIN);
 		
 		// removeFromGraph enabled only if selected object is the root.
 		if (isRootNode(lgei.getGraphRep())) {
 			JMenuItem menuItem = new JMenuItem(removeActionName,_connection.getIcon("icons/small/I_CMD_PNRRelNavRem.gif"));
 		    menu.add(menuItem);
-		    menuItem.setFont(_myLocalFont );
+		    menuItem.setFont(menuFont );
 		    menuItem.addActionListener(new ActionListener() {
 			    public void actionPerformed(ActionEvent e) {
 			    	removeSelectedBranchesFromGraph();
@@ -1232,7 +1232,7 @@ public class CATXmlGraphViewer extends JPanel
 			JMenuItem menuItem = new JMenuItem(reloadActionName,_connection.getIcon("icons/small/I_CMD_pprrefresh.gif"));
 			menuItem.setEnabled(bReloadActionEnabled);
 			menu.add(menuItem);
-		    menuItem.setFont(_myLocalFont);
+		    menuItem.setFont(menuFont);
 		    menuItem.addActionListener(new ActionListener() {
 			    public void actionPerformed(ActionEvent e) {
 			    	refreshSelectedNodes(); 
@@ -1293,7 +1293,7 @@ public class CATXmlGraphViewer extends JPanel
 	    // current popup menu
 	    JPopupMenu myPopupMenu = new JPopupMenu();
 
-	    Font _myLocalFont = myPopupMenu.getFont().deriveFont(Font.PLAIN);
+	    Font menuFont = myPopupMenu.getFont().deriveFont(Font.PLAIN);
 
 	    Enumeration allLinks = popupMenuNode.getChildren();
 	    
@@ -1305,7 +1305,7 @@ public class CATXmlGraphViewer extends JPanel
 	    		JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(alias);
 
 	    		menuItem.setRolloverEnabled(true);
-	    		menuItem.setFont(_myLocalFont);
+	    		menuItem.setFont(menuFont);
 	    		// An item is checked when the server marks the relation Primary. Each item carries
 	    		// its own relation type to the expansion listener.
 	    		menuItem.setSelected(   link.getAttr("Primary", "false").equalsIgnoreCase("true") );
@@ -1331,7 +1331,7 @@ public class CATXmlGraphViewer extends JPanel
 	    return;
 	}
 	//Use the Filter font for menus
-	Font _myLocalFont = parentItem.getFont().deriveFont(Font.PLAIN);
+	Font menuFont = parentItem.getFont().deriveFont(Font.PLAIN);
 
 	Enumeration menu = node.getChildren();
 	while(menu.hasMoreElements()){
@@ -1348,10 +1348,10 @@ public class CATXmlGraphViewer extends JPanel
 		else if(menuItem.tagIs("Item")){
 
 			String img = menuItem.getAttr("Img", "");
-			ImageIcon Ii = (img.equals("")) ? null : _connection.getIcon(img);
+			ImageIcon icon = (img.equals("")) ? null : _connection.getIcon(img);
 
 			GraphMenuItem newItem = new GraphMenuItem(menuItem.getAttr("Label", ""), 
-				     Ii ,
+				     icon ,
 				     menuItem.getAttr("ID", ""));
     
 			if ( menuItem.getAttr("IsDisabled", "false").equalsIgnoreCase("true")) {
@@ -1359,7 +1359,7 @@ public class CATXmlGraphViewer extends JPanel
 			}
     
 			newItem.addActionListener(menuEvent);
-			newItem.setFont(_myLocalFont);
+			newItem.setFont(menuFont);
 
 			parentItem.add(newItem);
 		}
@@ -1369,8 +1369,8 @@ public class CATXmlGraphViewer extends JPanel
 
 			/* Set the menu features */
 			String img = menuItem.getAttr("Img", "");
-			ImageIcon Ii = (img.equals("")) ? null : _connection.getIcon(img);
-			newMenu.setIcon(Ii);
+			ImageIcon icon = (img.equals("")) ? null : _connection.getIcon(img);
+			newMenu.setIcon(icon);
     
 			makeMenu(menuItem,newMenu);
     

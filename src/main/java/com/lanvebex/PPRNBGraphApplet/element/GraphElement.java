@@ -134,16 +134,16 @@ public class GraphElement extends IlvGraphicSet implements GraphElementInterface
 		this.selected = b;
 	}
 
-	public boolean clickOnExpandZone(IlvPoint p, IlvPoint tolerance, IlvTransformer t)
+	public boolean clickOnExpandZone(IlvPoint p, IlvPoint tp, IlvTransformer t)
 	{
 		IlvIcon iconPlus = (IlvIcon) getObject(getCardinal() - 1);
-		return iconPlus.contains(p, tolerance, t);
+		return iconPlus.contains(p, tp, t);
 	}
 
-	public boolean clickOnLabelZone(IlvPoint p, IlvPoint tolerance, IlvTransformer t)
+	public boolean clickOnLabelZone(IlvPoint p, IlvPoint tp, IlvTransformer t)
 	{
 		IlvShadowLabel select = this.label;
-		return select.contains(p, tolerance, t);
+		return select.contains(p, tp, t);
 	}
 
 	public IlvGraphic getSelectZone()
@@ -151,7 +151,7 @@ public class GraphElement extends IlvGraphicSet implements GraphElementInterface
 		return this.label;
 	}
 
-	public boolean isOnZone(IlvPoint p, IlvPoint tolerance, IlvTransformer t, String name)
+	public boolean isOnZone(IlvPoint p, IlvPoint tp, IlvTransformer t, String name)
 	{
 		return false;
 	}

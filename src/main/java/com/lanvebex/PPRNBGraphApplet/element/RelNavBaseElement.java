@@ -600,7 +600,7 @@ public class RelNavBaseElement extends IlvGraphicSet
 
 	// Set the text label displayed on this node, with specified region and centre...
 
-	protected void setLabel(String text, IlvRect region, IlvPoint radius)
+	protected void setLabel(String text, IlvRect region, IlvPoint centre)
 	{
 		if (text == null) return;
 
@@ -608,16 +608,16 @@ public class RelNavBaseElement extends IlvGraphicSet
 
 		IlvZoomableLabel label = buildLabel(text, region);
 
-		if (radius == null)
+		if (centre == null)
 		{
 			// With no centre given, the label is centred on its own width from the region's left
 			// edge, and vertically on the region's middle.
 			x = region.xFloor() + (label.boundingBox().widthFloor() / 2);
 			y = region.yFloor() + (region.heightFloor() / 2);
-			radius = new IlvPoint(x, y);
+			centre = new IlvPoint(x, y);
 		}
 
-		label.setCenter(radius);
+		label.setCenter(centre);
 
 		// The title keeps the full text, even when the label shows it truncated.
 		setTitle(text);

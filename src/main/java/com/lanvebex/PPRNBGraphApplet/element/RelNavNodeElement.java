@@ -130,12 +130,12 @@ public class RelNavNodeElement extends RelNavBaseElement implements
         expandedStatus.put(rel, obj);
         // Assumes the NODE_LINK1 graphic is an IlvIcon; any other graphic throws
         // ClassCastException.
-        IlvIcon aCmp = (IlvIcon) getGraphic(NODE_LINK1);
+        IlvIcon link1Icon = (IlvIcon) getGraphic(NODE_LINK1);
         // 2: expanded, 3: collapsed
         if (stat == 2)
         {
             anyExpanded = 2;
-            aCmp.setImage(RelNavNodeElement.ImageClose);
+            link1Icon.setImage(RelNavNodeElement.ImageClose);
         }
         else if (stat == 3)
         {
@@ -152,9 +152,9 @@ public class RelNavNodeElement extends RelNavBaseElement implements
                 if (val.intValue() == 2)
                     expandedStatus.put(key, obj);
             }
-            aCmp.setImage(RelNavNodeElement.ImageOpen1);
+            link1Icon.setImage(RelNavNodeElement.ImageOpen1);
         }
-        aCmp.reDraw();
+        link1Icon.reDraw();
     }
 
     // Selection utilities

@@ -161,17 +161,17 @@ public class Selector extends IlvSelectInteractor {
     					_graph.getGraphPropertyAccess().updateGraph();
     				}
     				else{
-    					GraphElementInterface[] element2 =new GraphElementInterface[1];
-    					element2[0]=element;
-    		    		_graph.getGraphDataAccess().expandElements(element2);
+    					GraphElementInterface[] elements =new GraphElementInterface[1];
+    					elements[0]=element;
+    		    		_graph.getGraphDataAccess().expandElements(elements);
     				}
     				return;
     			}
     			else if (element.isOnZone(po,pobis,tr,RelNavBaseElement.NODE_LINK2)){
     				if (_debug)System.out.println("click is on secondary expand button");
     				// The cast requires the property access to be the viewer itself.
-    				CATXmlGraphViewer privatViewer = (CATXmlGraphViewer) _graph.getGraphPropertyAccess();
-    				privatViewer.showSecondaryRelMenu(mouseEvent.getComponent(), (GraphElementInterface)obj,mouseEvent.getX(),mouseEvent.getY());
+    				CATXmlGraphViewer viewer = (CATXmlGraphViewer) _graph.getGraphPropertyAccess();
+    				viewer.showSecondaryRelMenu(mouseEvent.getComponent(), (GraphElementInterface)obj,mouseEvent.getX(),mouseEvent.getY());
     				return;
     			}
     		}

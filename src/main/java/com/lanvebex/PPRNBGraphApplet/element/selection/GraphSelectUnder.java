@@ -89,7 +89,7 @@ public class GraphSelectUnder
             _adapterToSelect = criteria.getAdapter(); 
             String env = criteria.getEnvironment();
             String type = getUpperType(criteria.getTypeName());
-            String nn =  criteria.getSearchString();
+            String searchString =  criteria.getSearchString();
             _envToSelect = null;
             // For these three adapters the environment is not checked; null matches any
             // environment.
@@ -131,7 +131,7 @@ public class GraphSelectUnder
             }
             
             // Define Text filter
-            _textFilter.setFilter(nn);
+            _textFilter.setFilter(searchString);
         }
         
     }
