@@ -77,7 +77,7 @@ public class GraphElement extends IlvGraphicSet implements GraphElementInterface
 
 	public void setBackground(Color c)
 	{
-		(this.label).setBackground(c);
+		this.label.setBackground(c);
 	}
 
 	public void resetExpandedStatus()
@@ -142,8 +142,7 @@ public class GraphElement extends IlvGraphicSet implements GraphElementInterface
 
 	public boolean clickOnLabelZone(IlvPoint p, IlvPoint tp, IlvTransformer t)
 	{
-		IlvShadowLabel select = this.label;
-		return select.contains(p, tp, t);
+		return this.label.contains(p, tp, t);
 	}
 
 	public IlvGraphic getSelectZone()

@@ -486,9 +486,9 @@ public class RelNavBaseElement extends IlvGraphicSet
 
 	public void setColor(Color mainColour)
 	{
-		// For style 0, only the COLOR_NONE instance itself passes; an equal but separate Color is
-		// ignored.
-		if (getStyle() == 0 && mainColour != COLOR_NONE) return;
+		// For an invisible node, only the COLOR_NONE instance itself passes; an equal but separate
+		// Color is ignored.
+		if (getStyle() == STYLE_INVISIBLE && mainColour != COLOR_NONE) return;
 
 		// Once built, the existing shape is recoloured in place. Before that, only the stored
 		// colour changes.

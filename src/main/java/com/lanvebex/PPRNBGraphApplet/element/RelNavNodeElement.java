@@ -70,10 +70,10 @@ public class RelNavNodeElement extends RelNavBaseElement implements
     protected void layoutNode(Image image, String title, String subTitle)
     {
         setClass("RelNavNode");
-        setStyle(1);
+        setStyle(STYLE_RECTANGLE);
         // A zero NODE_WIDTH or NODE_HEIGHT falls back to the default size.
-        setWidth(super.NODE_WIDTH == 0 ? super.DEF_WIDTH : super.NODE_WIDTH);
-        setHeight(super.NODE_HEIGHT == 0 ? super.DEF_HEIGHT : super.NODE_HEIGHT);
+        setWidth(NODE_WIDTH == 0 ? DEF_WIDTH : NODE_WIDTH);
+        setHeight(NODE_HEIGHT == 0 ? DEF_HEIGHT : NODE_HEIGHT);
         setTitle(title);
         setImage(image);
         setLink1(ImageOpen1);
