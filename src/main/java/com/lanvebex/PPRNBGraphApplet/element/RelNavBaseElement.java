@@ -13,7 +13,6 @@ import ilog.views.swing.IlvToolTipManager;
 
 import java.awt.Color;
 import java.awt.Image;
-import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -513,9 +512,8 @@ public class RelNavBaseElement extends IlvGraphicSet
 
 	public Color getColor(int trans)
 	{
-		Color base = _color;
 		// trans is the alpha, 0 to 255; java.awt.Color rejects values outside that range.
-		return new Color(base.getRed(), base.getGreen(), base.getBlue(), trans);
+		return new Color(_color.getRed(), _color.getGreen(), _color.getBlue(), trans);
 	}
 
 	// Set the rel-nav node style...
@@ -651,8 +649,7 @@ public class RelNavBaseElement extends IlvGraphicSet
 		if (position == null)
 		{
 			// Without a position, the link takes the image's own bounds.
-			Rectangle display = new Rectangle(icon.getWidth(null), icon.getHeight(null));
-			position = new IlvRect(display.x, display.y, display.width, display.height);
+			position = new IlvRect(0, 0, icon.getWidth(null), icon.getHeight(null));
 		}
 
 		setLink1(icon);
@@ -687,8 +684,7 @@ public class RelNavBaseElement extends IlvGraphicSet
 
 		if (position == null)
 		{
-			Rectangle display = new Rectangle(icon.getWidth(null), icon.getHeight(null));
-			position = new IlvRect(display.x, display.y, display.width, display.height);
+			position = new IlvRect(0, 0, icon.getWidth(null), icon.getHeight(null));
 		}
 
 		setLink2(icon);

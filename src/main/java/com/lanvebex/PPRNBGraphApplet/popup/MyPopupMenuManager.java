@@ -43,7 +43,6 @@ public class MyPopupMenuManager extends MouseAdapter {
 			IlvPoint po=new IlvPoint(e.getX(),e.getY());
 			IlvGraphic obj=tsmv.getManager().getObject(po,tsmv);
 			if(obj instanceof GraphElementInterface) {
-				((IlvManagerView)ts).getManager().isSelected(obj);
 				// The menu opens only over an element that is already selected; a popup on an
 				// unselected element shows nothing.
 				if (tsmv.getManager().isSelected(obj)) {

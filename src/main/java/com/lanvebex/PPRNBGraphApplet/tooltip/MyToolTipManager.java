@@ -47,7 +47,7 @@ public class MyToolTipManager extends MouseAdapter implements MouseMotionListene
 	 		JComponent jc = null;
 	 		
 	 		Object ts=e.getSource();
-	 		if (ts instanceof ilog.views.IlvManagerView) 
+	 		if (ts instanceof IlvManagerView) 
 	 		{
 	 			IlvManagerView tsmv=(IlvManagerView)ts;
 	 	        if (!(tsmv.getParent() instanceof JComponent)){
@@ -116,7 +116,7 @@ public class MyToolTipManager extends MouseAdapter implements MouseMotionListene
 
 	 	public void mousePressed (MouseEvent e) {
 	 		Object ts=e.getSource();
-	 		if (ts instanceof ilog.views.IlvManagerView) {
+	 		if (ts instanceof IlvManagerView) {
 	 			// A press on a view only forgets the current graphic; the next move over one sends
 	 			// a fresh enter.
 	 			graphElt = null;
@@ -125,7 +125,7 @@ public class MyToolTipManager extends MouseAdapter implements MouseMotionListene
     		if (debug) System.out.println("mousePressed IlvManagerView no obj="+ts);
 	 		if (graphElt != null) 
 	 		{	
-	 			if (ts instanceof ilog.views.IlvManagerView)
+	 			if (ts instanceof IlvManagerView)
 	 			{
 	 				IlvManagerView tsmv=(IlvManagerView)ts;
 		 	        if (!(tsmv.getParent() instanceof JComponent)){
@@ -143,7 +143,7 @@ public class MyToolTipManager extends MouseAdapter implements MouseMotionListene
 
 	 	public void mouseClicked (MouseEvent e) {
 	 		Object ts=e.getSource();
-	 		if (ts instanceof ilog.views.IlvManagerView) {
+	 		if (ts instanceof IlvManagerView) {
         		if (debug) System.out.println("mouseClicked IlvManagerView no obj="+ts);
 		 		IlvManagerView tsmv=(IlvManagerView)ts;
 		        if (!(tsmv.getParent() instanceof JComponent)){
@@ -164,7 +164,7 @@ public class MyToolTipManager extends MouseAdapter implements MouseMotionListene
 	 		// cleared.
 	 		if (graphElt != null) 
 	 		{	
-	 			if (ts instanceof ilog.views.IlvManagerView)
+	 			if (ts instanceof IlvManagerView)
 	 			{
 	 				IlvManagerView tsmv=(IlvManagerView)ts;
 	 	
